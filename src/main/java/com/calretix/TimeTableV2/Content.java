@@ -244,11 +244,12 @@ public class Content extends Activity {
     };
 
     /**
-     * The task fires once, after 100 ms, on the Timer's own thread. All view work is therefore
-     * handed to handlerPrint on the main looper.
+     * The task fires once, after 100 ms, on the Timer's own thread, and then ends that thread.
+     * All view work is therefore handed to handlerPrint on the main looper.
      */
     public void goPrint( ) {
         CDialog.showLoading( mThis );
+        final Timer nTimer = new Timer();
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -258,10 +259,10 @@ public class Content extends Activity {
                 }catch(Exception e){
                     e.printStackTrace();
                 }
+                nTimer.cancel();
             }
         };
 
-        Timer nTimer = new Timer();
         nTimer.schedule(task, 100);
     }
 
@@ -282,11 +283,14 @@ public class Content extends Activity {
             File bmpFIle = new File(Content.this.getCacheDir(), System.currentTimeMillis() + ".png");
             try {
                 FileOutputStream bos = new FileOutputStream(bmpFIle);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos); //Compress the image to a compressed format
+                boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos); //Compress the image to a compressed format
                 bos.flush();
                 bos.close();
+                if (!written) throw new IOException("PNG not written: " + bmpFIle);
             } catch (IOException e) {
                 e.printStackTrace();
+                CDialog.hideLoading();
+                return;
             }
 
             bmpFIle.setReadable(true, false);
@@ -317,6 +321,7 @@ public class Content extends Activity {
      */
     public void goShare( ) {
         CDialog.showLoading( mThis );
+        final Timer nTimer = new Timer();
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -326,10 +331,10 @@ public class Content extends Activity {
                 }catch(Exception e){
                     e.printStackTrace();
                 }
+                nTimer.cancel();
             }
         };
 
-        Timer nTimer = new Timer();
         nTimer.schedule(task, 100);
     }
 

@@ -42,9 +42,9 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 	WebView webView2;
 	ImageView btn1;
 	ImageView btn2;
-	String title ; 
-	String html1 ; 
-	String html2 ; 
+	String title = "" ; 
+	String html1 = "" ; 
+	String html2 = "" ; 
 	MyDBHelper mDBHelper;
 	private ValueCallback<Uri[]> mFilePathCallback;
 	private int mYear1, mMonth1, mDay1;
@@ -78,7 +78,7 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 		mMonth1 = cal.get(Calendar.MONTH);
 		mDay1 = cal.get(Calendar.DAY_OF_MONTH);
 		
-		String sTitleDefault =  (mMonth1) + "/" + (mDay1 )+" " +getResources().getString(R.string.s5) ;
+		String sTitleDefault =  (mMonth1 + 1) + "/" + (mDay1 )+" " +getResources().getString(R.string.s5) ;
 		
 		if(Common.pId == -1 ) {
 			tv1.setText(sTitleDefault);
@@ -220,9 +220,9 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 				EditTitle.mThis.html1 = EditTitle.mThis.title.replaceAll( "\n", "<br>");
 			}
 			
-			// Double quotes become \" so the stored HTML stays inside the double-quoted JavaScript
-			// literal. For example, a"b is sent as a\"b.
-			String sJS = "insertHtml(\""+EditTitle.mThis.html1.replaceAll( "\"", "\\\\\"")+"\");" ;
+			// Backslashes, double quotes and line breaks are escaped so the stored HTML stays inside
+			// the double-quoted JavaScript literal. For example, a"b is sent as a\"b.
+			String sJS = "insertHtml(\""+EditTitle.mThis.html1.replaceAll("\\\\", "\\\\\\\\").replaceAll( "\"", "\\\\\"").replaceAll("\n", "\\\\n")+"\");" ;
 			String script = "javascript:"+sJS+"" ;
 			EditTitle.mThis.webView1.loadUrl( script);
         }
@@ -272,7 +272,7 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 			// Both page-load handlers hide the loading dialog shown in onCreate, so whichever page
 			// finishes first hides it.
 			CDialog.hideLoading();
-			String sJS = "insertHtml(\""+EditTitle.mThis.html2.replaceAll( "\"", "\\\\\"")+"\");" ;
+			String sJS = "insertHtml(\""+EditTitle.mThis.html2.replaceAll("\\\\", "\\\\\\\\").replaceAll( "\"", "\\\\\"").replaceAll("\n", "\\\\n")+"\");" ;
 			String script = "javascript:"+sJS+"" ;
 			EditTitle.mThis.webView2.loadUrl( script);
         }

@@ -150,6 +150,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		
 		// Kept in a field because onItemClick reads the _id of the tapped row from this cursor by
 		// position.
+		if (cursor != null) cursor.close();
 		cursor = db.rawQuery( query, new String[] { "%" + sWhere + "%" });
 		
 		adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, cursor, new String[] { "titlex" },

@@ -11,9 +11,11 @@ import android.os.Environment;
 import android.webkit.WebView;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 public class EditTitleTest extends AppTestBase {
@@ -46,6 +48,19 @@ public class EditTitleTest extends AppTestBase {
         content.onWindowFocusChanged(true);
         assertEquals("Week B", Content.TextViewTitle.getText().toString());
         assertTrue(pageLoad(content).get(0).contains("<p class=\\\"h\\\">Head</p>"));
+    }
+
+    @Test
+    public void editorWithNoStoredRowShowsTodaysTitleAndLoadsBothPages() {
+        Common.pId = -1;
+        EditTitle editor = Robolectric.buildActivity(EditTitle.class).setup().get();
+        Calendar today = Calendar.getInstance();
+        assertEquals((today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.DAY_OF_MONTH) + " Time Table", editor.tv1.getText().toString());
+        shadowOf(editor.webView1).getWebViewClient().onPageFinished(editor.webView1, "file:///android_asset/editHtml.html");
+        shadowOf(editor.webView2).getWebViewClient().onPageFinished(editor.webView2, "file:///android_asset/editHtml.html");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:insertHtml(\"\");", shadowOf(editor.webView1).getLastLoadedUrl());
+        assertEquals("javascript:insertHtml(\"\");", shadowOf(editor.webView2).getLastLoadedUrl());
     }
 
     @Test

@@ -21,6 +21,8 @@ public class ItemTest extends AppTestBase {
         assertEquals(View.GONE, item.buttonDelete.getVisibility());
         shadowOf(item.webView).getWebViewClient().onPageFinished(item.webView, "file:///android_asset/a.html");
         assertEquals("javascript:initJs('-1');", shadowOf(item.webView).getLastLoadedUrl());
+        item.findViewById(R.id.buttonSave).performClick();
+        assertEquals("javascript:onSave();", shadowOf(item.webView).getLastLoadedUrl());
 
         page(item.webView, "onSave", "-1", "Tom's class", "2", "3", "5", "#0000B7", "#FFEA00");
         assertTrue(item.isFinishing());
