@@ -156,7 +156,7 @@ public class Content extends Activity {
         if(Common.resultHtml2 == null ) Common.resultHtml2 = "";
 
         TextViewTitle.setText(Common.sTitle);
-        webView = (WebView)findViewById(R.id.webView1); 
+        webView = findViewById(R.id.webView1); 
         webView.setWebViewClient(new HelloWebViewClient());
 
         WebChromeClient wvcc = new WebChromeClient();

@@ -66,13 +66,13 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 		CDialog.showLoading2(mThis);
 
 		mDBHelper = new MyDBHelper(EditTitle.this, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
-		btn1 = (ImageView) findViewById(R.id.buttonSave);
+		btn1 = findViewById(R.id.buttonSave);
 		btn1.setOnClickListener(v -> act_buttonSave());
 
-		btn2 = (ImageView) findViewById(R.id.buttonCancel);
+		btn2 = findViewById(R.id.buttonCancel);
 		btn2.setOnClickListener(v -> act_buttonCancel());
 
-		tv1 = (EditText) findViewById(R.id.editText1);
+		tv1 = findViewById(R.id.editText1);
 		final Calendar cal = Calendar.getInstance();
 		mYear1 = cal.get(Calendar.YEAR);
 		mMonth1 = cal.get(Calendar.MONTH);
@@ -101,7 +101,7 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 		}
 
 		{
-			webView1   = (WebView) findViewById(R.id.webView1);
+			webView1   = findViewById(R.id.webView1);
 			webView1.setWebViewClient(new HelloWebViewClient1());
 			WebChromeClient client = new WebChromeClient();
 			webView1.setWebChromeClient(client);
@@ -119,7 +119,7 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 		}		
 
 		{
-			webView2   = (WebView) findViewById(R.id.webView2);
+			webView2   = findViewById(R.id.webView2);
 			webView2.setWebViewClient(new HelloWebViewClient2());
 			WebChromeClient client = new WebChromeClient();
 			webView2.setWebChromeClient(client);

@@ -64,13 +64,13 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		db.execSQL(sql);
 		db.close();
 
-		buttonNew = (ImageView) findViewById(R.id.buttonNew);
+		buttonNew = findViewById(R.id.buttonNew);
 		buttonNew.setOnClickListener(v -> act_buttonNew());
 
-		imageViewSearch = (ImageView) findViewById(R.id.imageViewSearch);
+		imageViewSearch = findViewById(R.id.imageViewSearch);
 		imageViewSearch.setOnClickListener(v -> act_imageViewSearch());
 
-		EditTextSearch = (EditText) findViewById(R.id.EditTextSearch);
+		EditTextSearch = findViewById(R.id.EditTextSearch);
 		EditTextSearch.setOnEditorActionListener((v, actionId, event) -> {
 			if (actionId == EditorInfo.IME_ACTION_SEARCH) {    
 				initJs();
@@ -79,16 +79,16 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			return false;    
 		}); 
 
-		ImageButtonSearch = (ImageButton) findViewById(R.id.ImageButtonSearch);
+		ImageButtonSearch = findViewById(R.id.ImageButtonSearch);
 		ImageButtonSearch.setOnClickListener(v -> act_ImageButtonSearch());
 
-		ImageButtonClose = (ImageButton) findViewById(R.id.ImageButtonClose);
+		ImageButtonClose = findViewById(R.id.ImageButtonClose);
 		ImageButtonClose.setOnClickListener(v -> act_ImageButtonClose());
 
-		LinearLayoutSearch = (LinearLayout) findViewById(R.id.LinearLayoutSearch);
+		LinearLayoutSearch = findViewById(R.id.LinearLayoutSearch);
 		LinearLayoutSearch.setVisibility(View.GONE);
 		
-		b_menu = (ImageView) findViewById(R.id.b_menu);
+		b_menu = findViewById(R.id.b_menu);
 		b_menu.setOnClickListener(v -> act_b_menu());
 
 		mDBHelper.getWritableDatabase().close();
@@ -156,7 +156,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, cursor, new String[] { "titlex" },
 				new int[] { android.R.id.text1 }, 0);
 
-		ListView lv = (ListView) findViewById(R.id.listView1);
+		ListView lv = findViewById(R.id.listView1);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(this);
 		db.close();
