@@ -295,9 +295,9 @@ public class Content extends Activity {
 
             bmpFIle.setReadable(true, false);
 
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
 
             Uri bmpUri;
 

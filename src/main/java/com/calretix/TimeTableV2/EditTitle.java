@@ -174,7 +174,7 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 				// The src quotes are written as \" because this tag is pasted inside a
 				// double-quoted JavaScript string in sJS. The onclick uses single quotes for the
 				// same reason.
-				String sImg = "<img width="+iImageWidth+" height=150 src=\\\"file://"+new File(pictureDirectory, imageFileName).getAbsolutePath()+"\\\" onclick='setImage(this)' />" ;
+				String sImg = "<img width="+iImageWidth+" height="+iImageHeigth+" src=\\\"file://"+new File(pictureDirectory, imageFileName).getAbsolutePath()+"\\\" onclick='setImage(this)' />" ;
 				String sJS ="javascript:" +
 						"insertHtmlAtCursor(\""+sImg+"\") ;" ;
                 if(requestCode == PICK_IMAGE_REQUEST_1) webView1.loadUrl( sJS); 

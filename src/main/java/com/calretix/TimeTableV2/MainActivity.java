@@ -133,7 +133,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	public void initJs() { 
 		// getCurrentFocus may return null, and the resulting exception is ignored, so hiding the
 		// keyboard is best effort.
-		try{((InputMethodManager)mThis.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);}catch (Exception e) {}
+		try{((InputMethodManager)mThis.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);}catch (Exception e) {}
 		
 		mDBHelper = new MyDBHelper(MainActivity.this, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
 
@@ -178,14 +178,14 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		// Common.pId tells Content which list row to open; act_buttonNew sets it to -1 instead.
 		Common.pId = tId;
 		Intent intent = new Intent(MainActivity.this, Content.class);
-		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP );
-		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP );
-		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK );
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP );
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP );
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
 		startActivityForResult(intent, 0);
 	}
 
 	private void act_ImageButtonClose() {
-		try{((InputMethodManager)mThis.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);}catch (Exception e) {}
+		try{((InputMethodManager)mThis.getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);}catch (Exception e) {}
 		EditTextSearch.setText("");
 		LinearLayoutSearch.setVisibility(View.GONE);
 		initJs();
@@ -205,9 +205,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	private void act_buttonNew() {
 		Common.pId = -1 ; 
 		Intent intent = new Intent(MainActivity.this, Content.class);
-		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP );
-		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP );
-		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK );
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP );
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP );
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
 		startActivityForResult(intent, 0);
 	}
 
