@@ -159,8 +159,7 @@ public class Content extends Activity {
         webView = findViewById(R.id.webView1); 
         webView.setWebViewClient(new HelloWebViewClient());
 
-        WebChromeClient wvcc = new WebChromeClient();
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(new WebChromeClient());
 
         webView.setWillNotCacheDrawing(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -232,8 +231,7 @@ public class Content extends Activity {
         public void handleMessage(Message msg) {
             PrintManager printManager=(PrintManager)  Content.this.getSystemService( PRINT_SERVICE);
             String jobName =  Content.this.getString(R.string.app_name) + " Document";
-            PrintDocumentAdapter printAdapter = null;
-            printAdapter  = webView.createPrintDocumentAdapter(jobName);
+            PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(jobName);
             PrintAttributes.Builder builder = new PrintAttributes.Builder();
             builder.setMediaSize(PrintAttributes.MediaSize.ISO_A4);
             builder.setMinMargins(PrintAttributes.Margins.NO_MARGINS);

@@ -103,8 +103,7 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 		{
 			webView1   = findViewById(R.id.webView1);
 			webView1.setWebViewClient(new HelloWebViewClient1());
-			WebChromeClient client = new WebChromeClient();
-			webView1.setWebChromeClient(client);
+			webView1.setWebChromeClient(new WebChromeClient());
 			webView1.setWillNotCacheDrawing(true);
 			webView1.getSettings().setJavaScriptEnabled(true);
 			webView1.getSettings().setUseWideViewPort(true);
@@ -121,8 +120,7 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 		{
 			webView2   = findViewById(R.id.webView2);
 			webView2.setWebViewClient(new HelloWebViewClient2());
-			WebChromeClient client = new WebChromeClient();
-			webView2.setWebChromeClient(client);
+			webView2.setWebChromeClient(new WebChromeClient());
 			webView2.setWillNotCacheDrawing(true);
 
 			webView2.getSettings().setJavaScriptEnabled(true);
@@ -174,7 +172,7 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 				// The src quotes are written as \" because this tag is pasted inside a
 				// double-quoted JavaScript string in sJS. The onclick uses single quotes for the
 				// same reason.
-				String sImg = "<img width="+iImageWidth+" height="+iImageHeigth+" src=\\\"file://"+new File(pictureDirectory, imageFileName).getAbsolutePath()+"\\\" onclick='setImage(this)' />" ;
+				String sImg = "<img width="+iImageWidth+" height="+iImageHeigth+" src=\\\"file://"+image.getAbsolutePath()+"\\\" onclick='setImage(this)' />" ;
 				String sJS ="javascript:" +
 						"insertHtmlAtCursor(\""+sImg+"\") ;" ;
                 if(requestCode == PICK_IMAGE_REQUEST_1) webView1.loadUrl( sJS); 
@@ -223,8 +221,7 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 			// Backslashes, double quotes and line breaks are escaped so the stored HTML stays inside
 			// the double-quoted JavaScript literal. For example, a"b is sent as a\"b.
 			String sJS = "insertHtml(\""+EditTitle.mThis.html1.replaceAll("\\\\", "\\\\\\\\").replaceAll( "\"", "\\\\\"").replaceAll("\n", "\\\\n")+"\");" ;
-			String script = "javascript:"+sJS+"" ;
-			EditTitle.mThis.webView1.loadUrl( script);
+			EditTitle.mThis.webView1.loadUrl( "javascript:"+sJS);
         }
     };
 
@@ -273,8 +270,7 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 			// finishes first hides it.
 			CDialog.hideLoading();
 			String sJS = "insertHtml(\""+EditTitle.mThis.html2.replaceAll("\\\\", "\\\\\\\\").replaceAll( "\"", "\\\\\"").replaceAll("\n", "\\\\n")+"\");" ;
-			String script = "javascript:"+sJS+"" ;
-			EditTitle.mThis.webView2.loadUrl( script);
+			EditTitle.mThis.webView2.loadUrl( "javascript:"+sJS);
         }
     };
     

@@ -174,9 +174,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		cursor.moveToPosition(position);
-		int tId = cursor.getInt(0);
 		// Common.pId tells Content which list row to open; act_buttonNew sets it to -1 instead.
-		Common.pId = tId;
+		Common.pId = cursor.getInt(0);
 		Intent intent = new Intent(MainActivity.this, Content.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP );
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP );
