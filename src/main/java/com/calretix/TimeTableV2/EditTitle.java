@@ -37,11 +37,11 @@ import java.util.Locale;
  * afterGetHtml2 writes the row and finishes.
  */
 public class EditTitle  extends Activity  implements AdapterView.OnItemClickListener {
-	EditText tv1;
+	EditText editText1;
 	WebView webView1;
 	WebView webView2;
-	ImageView btn1;
-	ImageView btn2;
+	ImageView buttonSave;
+	ImageView buttonCancel;
 	String title = "" ; 
 	String html1 = "" ; 
 	String html2 = "" ; 
@@ -66,13 +66,13 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 		CDialog.showLoading2(mThis);
 
 		mDBHelper = new MyDBHelper(EditTitle.this, MyDBHelper.dbNm, null, MyDBHelper.dbVer);
-		btn1 = findViewById(R.id.buttonSave);
-		btn1.setOnClickListener(v -> act_buttonSave());
+		buttonSave = findViewById(R.id.buttonSave);
+		buttonSave.setOnClickListener(v -> act_buttonSave());
 
-		btn2 = findViewById(R.id.buttonCancel);
-		btn2.setOnClickListener(v -> act_buttonCancel());
+		buttonCancel = findViewById(R.id.buttonCancel);
+		buttonCancel.setOnClickListener(v -> act_buttonCancel());
 
-		tv1 = findViewById(R.id.editText1);
+		editText1 = findViewById(R.id.editText1);
 		final Calendar cal = Calendar.getInstance();
 		mYear1 = cal.get(Calendar.YEAR);
 		mMonth1 = cal.get(Calendar.MONTH);
@@ -81,7 +81,7 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 		String sTitleDefault =  (mMonth1 + 1) + "/" + (mDay1 )+" " +getResources().getString(R.string.s5) ;
 		
 		if(Common.pId == -1 ) {
-			tv1.setText(sTitleDefault);
+			editText1.setText(sTitleDefault);
 		}else {
 			String query = "SELECT _id , title,  html1, html2 FROM TimeTableList WHERE _id = "+Common.pId;
 			SQLiteDatabase db = mDBHelper.getWritableDatabase();
@@ -97,7 +97,7 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 				if(html2 == null)html2 ="";
 			}
 			cursor.close();
-			tv1.setText(title);
+			editText1.setText(title);
 		}
 
 		{
@@ -294,7 +294,7 @@ public class EditTitle  extends Activity  implements AdapterView.OnItemClickList
 	 * closes this one.
 	 */
 	public void afterGetHtml2() {
-		String title = tv1.getText().toString();
+		String title = editText1.getText().toString();
 		SQLiteDatabase db = mDBHelper.getWritableDatabase();
 		String sql = "update  TimeTableList "
 				+" set "

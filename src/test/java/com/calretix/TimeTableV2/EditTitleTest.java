@@ -31,11 +31,11 @@ public class EditTitleTest extends AppTestBase {
         shadowOf(editor.webView2).getWebViewClient().onPageFinished(editor.webView2, "file:///android_asset/editHtml.html");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(null, CDialog.dialog);
-        assertEquals(title, editor.tv1.getText().toString());
+        assertEquals(title, editor.editText1.getText().toString());
         assertEquals("javascript:insertHtml(\"" + title + "\");", shadowOf(editor.webView1).getLastLoadedUrl());
         assertEquals("javascript:insertHtml(\"\");", shadowOf(editor.webView2).getLastLoadedUrl());
 
-        editor.tv1.setText("Week B");
+        editor.editText1.setText("Week B");
         editor.findViewById(R.id.buttonSave).performClick();
         assertEquals("javascript:getHTML1();", shadowOf(editor.webView1).getLastEvaluatedJavascript());
         page(editor.webView1, "getHTML1", "<p class=\"h\">Head</p>");
@@ -55,7 +55,7 @@ public class EditTitleTest extends AppTestBase {
         Common.pId = -1;
         EditTitle editor = Robolectric.buildActivity(EditTitle.class).setup().get();
         Calendar today = Calendar.getInstance();
-        assertEquals((today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.DAY_OF_MONTH) + " Time Table", editor.tv1.getText().toString());
+        assertEquals((today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.DAY_OF_MONTH) + " Time Table", editor.editText1.getText().toString());
         shadowOf(editor.webView1).getWebViewClient().onPageFinished(editor.webView1, "file:///android_asset/editHtml.html");
         shadowOf(editor.webView2).getWebViewClient().onPageFinished(editor.webView2, "file:///android_asset/editHtml.html");
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -132,7 +132,7 @@ public class TimetableTest extends AppTestBase {
         List<String> before = rows("SELECT * FROM TimeTableList");
         content.findViewById(R.id.imageViewEdit).performClick();
         EditTitle editor = follow(content, EditTitle.class);
-        editor.tv1.setText("Changed");
+        editor.editText1.setText("Changed");
         editor.findViewById(R.id.buttonCancel).performClick();
         assertTrue(editor.isFinishing());
         content.findViewById(R.id.buttonBack).performClick();
