@@ -21,8 +21,7 @@ public class CRate {
         int rateCnt = getRateCnt(context);
 
         if(rateCnt < 3) return;
-        // Worked through: counts 1 and 2 skip, 3 prompts, 4 to 19 skip, then 20, 40, 60 and so on
-        // prompt.
+        // Counts 1 and 2 skip, 3 prompts, 4 to 19 skip, then 20, 40, 60 and so on prompt.
         if(rateCnt > 3 && (rateCnt % 20)>0 ) return;    //20단위로 다시 평가를 받는다.
 
         ReviewManager manager = ReviewManagerFactory.create(context);
