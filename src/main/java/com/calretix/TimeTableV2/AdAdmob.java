@@ -22,8 +22,8 @@ public class AdAdmob {
     static ConsentInformation consentInformation;
 
     /**
-     * Asks for consent where it is required, then shows the menu button and, once ads may be
-     * requested, the banner.
+     * Asks for consent where it is required, then shows the menu button and the banner;
+     * afterLoadBanner itself checks that ads may be requested.
      */
     public static void AdPrivacy(Activity activity) {
         MainActivity main = (MainActivity) activity;
@@ -33,10 +33,10 @@ public class AdAdmob {
                     privacy_menu_visiable = consentInformation.getPrivacyOptionsRequirementStatus()
                             == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
                     main.visibleMenu();
-                    if (canRequestAds()) main.afterLoadBanner();
+                    main.afterLoadBanner();
                 }),
                 requestError -> { });
-        if (canRequestAds()) main.afterLoadBanner();
+        main.afterLoadBanner();
     }
 
     public static boolean canRequestAds() {
